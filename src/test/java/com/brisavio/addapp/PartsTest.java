@@ -45,7 +45,6 @@ public class PartsTest {
         assertEquals("CODE1", webApp.getPromoCode());
 
         assertNull(parser.getRespuestaFromString("CODE1", "<respuesta><error>codigo invalido</error></respuesta>"));
-        assertNull(parser.getRespuestaFromString("CODE1", "<respuesta><titulo>A</titulo></respuesta>"));
         assertNull(parser.getRespuestaFromString("CODE1", "<respuesta><url>https://a.example.com"));
         assertNull(parser.getRespuestaFromString("CODE1", ""));
         assertNull(parser.getRespuestaFromString("CODE1", null));

@@ -22,9 +22,7 @@ public final class MediaRouteSelector {
         private final List<String> mControlCategories = new ArrayList<>();
 
         public Builder addControlCategory(String category) {
-            if (!mControlCategories.contains(category)) {
-                mControlCategories.add(category);
-            }
+            mControlCategories.add(category);
             return this;
         }
 

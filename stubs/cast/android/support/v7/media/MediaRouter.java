@@ -70,11 +70,7 @@ public final class MediaRouter {
         RouteInfo route = mSelectedRoute;
         if (route != null) {
             mSelectedRoute = null;
-            for (Map.Entry<Callback, MediaRouteSelector> entry : new ArrayList<>(mCallbacks.entrySet())) {
-                if (route.matchesSelector(entry.getValue())) {
-                    entry.getKey().onRouteUnselected(this, route);
-                }
-            }
+            notifyCallbacks(route, false);
         }
     }
 
@@ -84,9 +80,21 @@ public final class MediaRouter {
         }
         unselect(UNSELECT_REASON_STOPPED);
         mSelectedRoute = route;
+        notifyCallbacks(route, true);
+    }
+
+    /**
+     * Tells the callbacks whose selector matches the route that it was selected or unselected.
+     */
+    private void notifyCallbacks(RouteInfo route, boolean selected) {
         for (Map.Entry<Callback, MediaRouteSelector> entry : new ArrayList<>(mCallbacks.entrySet())) {
-            if (route.matchesSelector(entry.getValue())) {
+            if (!route.matchesSelector(entry.getValue())) {
+                continue;
+            }
+            if (selected) {
                 entry.getKey().onRouteSelected(this, route);
+            } else {
+                entry.getKey().onRouteUnselected(this, route);
             }
         }
     }

@@ -11,8 +11,8 @@ import java.io.IOException;
 import java.io.StringReader;
 
 /**
- * Reads the backend's answer: {@code <respuesta><url>…</url><titulo>…</titulo></respuesta>}, or a
- * refusal holding {@code <error>}.
+ * Reads the backend's answer: {@code <respuesta><url>…</url><titulo>…</titulo></respuesta>}; a
+ * refusal ({@code <respuesta><error>…</error></respuesta>}) names no URL.
  */
 public class XMLParser {
 
@@ -35,9 +35,7 @@ public class XMLParser {
                     continue;
                 }
                 String tag = parser.getName();
-                if ("error".equals(tag)) {
-                    return null;
-                } else if ("url".equals(tag)) {
+                if ("url".equals(tag)) {
                     url = parser.nextText().trim();
                 } else if ("titulo".equals(tag)) {
                     titulo = parser.nextText().trim();
