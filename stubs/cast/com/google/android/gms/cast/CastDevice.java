@@ -19,10 +19,8 @@ public class CastDevice {
      * @return the device the extras carry, or null when they carry none
      */
     public static CastDevice getFromBundle(Bundle extras) {
-        if (extras == null || extras.getString(EXTRA_DEVICE_ID) == null) {
-            return null;
-        }
-        return new CastDevice(extras.getString(EXTRA_DEVICE_ID));
+        String deviceId = extras == null ? null : extras.getString(EXTRA_DEVICE_ID);
+        return deviceId == null ? null : new CastDevice(deviceId);
     }
 
     public void putInBundle(Bundle bundle) {
