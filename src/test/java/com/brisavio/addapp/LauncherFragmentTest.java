@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,13 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.StubBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherFragmentTest {
     private HttpServer backend;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     /**
@@ -37,7 +43,8 @@ public class LauncherFragmentTest {
     @Before
     public void showLauncher() throws Exception {
         backend = Host.startBackend(StubBackend.DEFAULT_CODES);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         assertTrue(Host.waitFor(() -> Host.shownFragment(activity) instanceof WebViewFragment));
         WebView webView = (WebView) Host.shownFragment(activity).getView();
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
@@ -87,5 +94,17 @@ public class LauncherFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         webView = (WebView) Host.shownFragment(activity).getView();
         assertEquals("https://sendbox.example.com/promo", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void answerArrivingAfterTheScreenIsLeftIsDropped() throws Exception {
+        ((EditText) activity.findViewById(R.id.promotionalCodeET)).setText("UNKNOWN");
+        activity.findViewById(R.id.sendCodeBtn).performClick();
+        controller.pause().stop().destroy();
+        // The task runs on AsyncTask's serial executor: once this runs, its answer is queued.
+        CountDownLatch answered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +18,12 @@ import android.webkit.WebView;
 
 import com.brisavio.addapp.activities.ExternalWebActivity;
 import com.brisavio.addapp.activities.MainActivity;
+import com.brisavio.addapp.application.AddAppApplication;
 import com.brisavio.addapp.backend.WebAppManager;
 import com.brisavio.addapp.fragments.LauncherWithCodeFragment;
 import com.brisavio.addapp.fragments.NoInternetFragment;
 import com.brisavio.addapp.fragments.WebViewFragment;
+import com.squareup.otto.Bus;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -70,17 +73,25 @@ public class MainActivityTest {
         activity.updateFragment(new WebViewFragment());
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(shown, Host.shownFragment(activity));
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, Host.shownFragment(activity));
+
+        controller.pause().stop().destroy();
+        Bus bus = ((AddAppApplication) activity.getApplication()).getBusInstance();
+        assertThrows(IllegalArgumentException.class, () -> bus.unregister(activity));
     }
 
     @Test
     public void codeUnknownToBackendShowsInvalidCode() throws Exception {
         backend.stop(0);
         backend = Host.startBackend(Files.createTempFile("codes", ".properties"));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        MainActivity activity = controller.get();
 
-        assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertTrue(Host.waitFor(() -> !activity.isShowingLoading()));
         assertEquals(activity.getString(R.string.invalid_code), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        assertFalse(activity.isShowingLoading());
         assertTrue(Host.shownFragment(activity) instanceof LauncherWithCodeFragment);
     }
 
@@ -101,14 +112,20 @@ public class MainActivityTest {
     public void pushNotificationOpensItsPageOnlyWithUrlAndTitle() {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("URL_TO_OPEN", "https://sendbox.example.com/news").putExtra("TITLE", "News");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, push).setup().get();
-        Intent external = shadowOf(activity).getNextStartedActivity();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, push).setup();
+        Intent external = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(ExternalWebActivity.class.getName(), external.getComponent().getClassName());
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
 
-        ExternalWebActivity page = Robolectric.buildActivity(ExternalWebActivity.class, external).setup().get();
+        ActivityController<ExternalWebActivity> pageController = Robolectric.buildActivity(ExternalWebActivity.class, external).setup();
+        ExternalWebActivity page = pageController.get();
         WebView webView = (WebView) Host.shownFragment(page).getView();
         assertEquals("https://sendbox.example.com/news", shadowOf(webView).getLastLoadedUrl());
         assertEquals("News", page.getTitle().toString());
+        pageController.pause().stop().destroy();
+        Bus bus = ((AddAppApplication) page.getApplication()).getBusInstance();
+        assertThrows(IllegalArgumentException.class, () -> bus.unregister(page));
 
         push.putExtra("TITLE", "");
         assertNull(shadowOf(Robolectric.buildActivity(MainActivity.class, push).setup().get()).getNextStartedActivity());

@@ -80,6 +80,13 @@ public class ExternalWebActivity extends AppCompatActivity implements ActivityWe
         isActivityVisible = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        AddAppApplication addAppApp = (AddAppApplication)getApplication();
+        addAppApp.getBusInstance().unregister(this);
+        super.onDestroy();
+    }
+
 
 
     @Override

@@ -36,8 +36,8 @@ import com.squareup.otto.Subscribe;
 public class MainActivity extends AppCompatActivity implements ActivityWebFragmentIterator, LauncherWithCodeFragment.LauncherWithCodeListener {
 
     /**
-     * Only assigned here, so when online verifyCurrentState shows LauncherWithCodeFragment; the
-     * stored web app branch runs only when this is false.
+     * Only assigned here, so when online verifyCurrentState shows LauncherWithCodeFragment unless a
+     * WebViewFragment is shown; the stored web app branch runs otherwise.
      */
     private boolean useFixedWebApp = true;
 
@@ -78,7 +78,8 @@ public class MainActivity extends AppCompatActivity implements ActivityWebFragme
             Log.d("com/brisavio/fcm", "token available");
         }
 
-        if(getIntent() != null && getIntent().getExtras() != null) {
+        // Only on the first creation: a recreated activity already opened the push page.
+        if(savedInstanceState == null && getIntent() != null && getIntent().getExtras() != null) {
 
             String url = getIntent().getExtras().getString("URL_TO_OPEN");
             String title = getIntent().getExtras().getString("TITLE");
@@ -142,6 +143,8 @@ public class MainActivity extends AppCompatActivity implements ActivityWebFragme
     @Override
     protected void onDestroy() {
         mChromeCastHandler.stop();
+        AddAppApplication addAppApp = (AddAppApplication)getApplication();
+        addAppApp.getBusInstance().unregister(this);
         super.onDestroy();
     }
 
@@ -165,11 +168,12 @@ public class MainActivity extends AppCompatActivity implements ActivityWebFragme
 
     @Override
     public void verifyCurrentState() {
-        // Order matters: no connection wins over everything, then the fixed code launcher.
+        // Order matters: no connection wins over everything, then the fixed code launcher, which
+        // never replaces a shown page.
         if(!NetworkHelper.hasInternet(this)) {
             updateFragment(new NoInternetFragment());
         }
-        else if (useFixedWebApp) {
+        else if (useFixedWebApp && !(mCurrentFragment instanceof WebViewFragment)) {
             updateFragment(LauncherWithCodeFragment.getInstance(this));
         } else {
 

@@ -152,6 +152,10 @@ public class LauncherFragment extends Fragment {
             PostCodeTask task = new PostCodeTask(new PostCodeTask.WebServiceStateListener() {
                 @Override
                 public void onFinish(String result) {
+                    // The screen was left while the request ran: nothing to show the answer on.
+                    if (!isAdded()) {
+                        return;
+                    }
                     XMLParser parser = new XMLParser();
                     WebApp webApp = parser.getRespuestaFromString(code, result);
                     // A null result from the parser is treated as an invalid code. Only this

@@ -1,5 +1,6 @@
 package com.brisavio.addapp.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -20,8 +21,8 @@ import com.brisavio.addapp.utils.XMLParser;
 public class LauncherWithCodeFragment extends Fragment {
 
     /**
-     * Set only through getInstance. An instance built any other way, including the framework's
-     * no-argument recreation, has a null listener.
+     * Set through getInstance, or on attach to a host that is a listener, as when the framework
+     * recreates the fragment.
      */
     private LauncherWithCodeListener listener;
 
@@ -32,6 +33,14 @@ public class LauncherWithCodeFragment extends Fragment {
         LauncherWithCodeFragment fragment = new LauncherWithCodeFragment();
         fragment.listener = listener;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null && context instanceof LauncherWithCodeListener) {
+            listener = (LauncherWithCodeListener) context;
+        }
     }
 
     @Nullable
@@ -72,6 +81,10 @@ public class LauncherWithCodeFragment extends Fragment {
             PostCodeTask task = new PostCodeTask(new PostCodeTask.WebServiceStateListener() {
                 @Override
                 public void onFinish(String result) {
+                    // The fragment was replaced or its activity left while the request ran.
+                    if (!isAdded()) {
+                        return;
+                    }
                     XMLParser parser = new XMLParser();
                     WebApp webApp = parser.getRespuestaFromString(code, result);
                     // On failure this fragment shows the dialog and hides the loading view. On
