@@ -27,7 +27,7 @@ public class CCHandler {
     public static final int CC_TYPE_MIRRORED_WEBVIEW = 1;
 
     // MediaRouter related stuff
-    private static final String TAG = Class.class.getSimpleName();
+    private static final String TAG = CCHandler.class.getSimpleName();
     private MediaRouteActionProvider mMediaRouteActionProvider;
     private MediaRouteButton mMediaRouterButton;
     private MediaRouteSelector mMediaRouteSelector;

@@ -64,6 +64,8 @@ public class WebApp implements Parcelable {
                         .scheme(localUrl.getProtocol())
                         .authority(localUrl.getAuthority())
                         .path(localUrl.getPath())
+                        .encodedQuery(localUrl.getQuery())
+                        .encodedFragment(localUrl.getRef())
                         .appendQueryParameter("app_andr_id", token)
                         .build()
                         .toString();
