@@ -38,7 +38,7 @@ public class LauncherFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View v = (View) inflater.inflate(R.layout.fragment_launcher, container, false);
+        View v = inflater.inflate(R.layout.fragment_launcher, container, false);
 
         parent = (MainActivity) getActivity();
 

@@ -47,7 +47,7 @@ public class LauncherWithCodeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View v = (View) inflater.inflate(R.layout.fragment_with_code_launcher, container, false);
+        View v = inflater.inflate(R.layout.fragment_with_code_launcher, container, false);
 
         return v;
     }
