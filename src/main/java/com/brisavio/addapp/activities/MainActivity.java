@@ -1,7 +1,5 @@
 package com.brisavio.addapp.activities;
 
-import android.app.KeyguardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -125,7 +123,6 @@ public class MainActivity extends AppCompatActivity implements ActivityWebFragme
 
         mIsActivityVisible = true;
 
-        KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         verifyCurrentState();
 
         // Discovery runs only between onResume and onPause, paired with stopListening.

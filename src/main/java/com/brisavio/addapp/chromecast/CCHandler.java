@@ -177,7 +177,6 @@ public class CCHandler {
 
                     @Override
                     public void onRemoteDisplaySessionError(Status errorReason) {
-                        int code = errorReason.getStatusCode();
                         Log.d(TAG, "onServiceError: " + errorReason.getStatusCode());
                         // Forgets the device after a failed session, as onRouteUnselected does.
                         mCastDevice = null;

@@ -135,13 +135,11 @@ public class CCRemoteWebViewProxy {
             if (mLocalHeight > mRemoteHeight) {
                 if (mLocalHeight > mLocalWidth) {
                     resHeight = mRemoteHeight;
-                    int localRatio = resHeight * mLocalWidth / mLocalHeight;
-                    resWidth = localRatio;
+                    resWidth = resHeight * mLocalWidth / mLocalHeight;
                 }
                 else {
                     resWidth = mRemoteWidth;
-                    int localRatio = resWidth * mLocalHeight / mLocalWidth;
-                    resHeight = localRatio;
+                    resHeight = resWidth * mLocalHeight / mLocalWidth;
                 }
             }
             else {
@@ -149,13 +147,11 @@ public class CCRemoteWebViewProxy {
                 // Integer division truncates.
                 if (mRemoteHeight > mRemoteWidth) {
                     resHeight = mLocalHeight;
-                    int localRatio = resHeight * mRemoteWidth / mRemoteHeight;
-                    resWidth = localRatio;
+                    resWidth = resHeight * mRemoteWidth / mRemoteHeight;
                 }
                 else {
                     resWidth = mLocalWidth;
-                    int localRatio = resWidth * mRemoteHeight / mRemoteWidth;
-                    resHeight = localRatio;
+                    resHeight = resWidth * mRemoteHeight / mRemoteWidth;
                 }
             }
 

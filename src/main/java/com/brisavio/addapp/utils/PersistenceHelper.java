@@ -76,36 +76,31 @@ public class PersistenceHelper {
         // A missing key returns 0, an empty string, false, 0f or 0. These cannot be told apart
         // from stored values equal to the defaults. Reading a key stored under a different type
         // throws ClassCastException.
-        long vv = privateSharedPref.getLong(key, 0);
-        return vv;
+        return privateSharedPref.getLong(key, 0);
     }
 
     public String getStringValue(String key, Context c) {
         privateSharedPref = c.getSharedPreferences(c.getPackageName(),
                 Context.MODE_PRIVATE);
-        String value = privateSharedPref.getString(key, "");
-        return value;
+        return privateSharedPref.getString(key, "");
     }
 
     public boolean getBooleanValue(String key, Context c) {
         privateSharedPref = c.getSharedPreferences(c.getPackageName(),
                 Context.MODE_PRIVATE);
-        boolean value = privateSharedPref.getBoolean(key, false);
-        return value;
+        return privateSharedPref.getBoolean(key, false);
     }
 
     public float getFloatValue(String key, Context c) {
         privateSharedPref = c.getSharedPreferences(c.getPackageName(),
                 Context.MODE_PRIVATE);
         // 00 is the int literal zero, widened to the float 0f.
-        float value = privateSharedPref.getFloat(key, 00);
-        return value;
+        return privateSharedPref.getFloat(key, 00);
     }
 
     public int getIntValue(String key, Context c) {
         privateSharedPref = c.getSharedPreferences(c.getPackageName(),
                 Context.MODE_PRIVATE);
-        int value = privateSharedPref.getInt(key, 0);
-        return value;
+        return privateSharedPref.getInt(key, 0);
     }
 }
