@@ -94,8 +94,7 @@ public class PersistenceHelper {
     public float getFloatValue(String key, Context c) {
         privateSharedPref = c.getSharedPreferences(c.getPackageName(),
                 Context.MODE_PRIVATE);
-        // 00 is the int literal zero, widened to the float 0f.
-        return privateSharedPref.getFloat(key, 00);
+        return privateSharedPref.getFloat(key, 0f);
     }
 
     public int getIntValue(String key, Context c) {
