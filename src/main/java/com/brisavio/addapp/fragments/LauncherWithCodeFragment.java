@@ -106,7 +106,7 @@ public class LauncherWithCodeFragment extends Fragment {
     }
 
     /**
-     * Interface for the instanciator activity
+     * Interface for the instantiating activity
      */
     public interface LauncherWithCodeListener {
         /**

@@ -12,7 +12,7 @@ public class AlertDialogFactory {
     /**
      * Builds and show an alert dialog with the given parameters
      * @param context context to show the alert dialog
-     * @param title tittle
+     * @param title title
      * @param message message
      * @param positiveButton positive button title
      * @param negativeButton negative button title
@@ -82,7 +82,7 @@ public class AlertDialogFactory {
     /**
      * Builds and show an alert dialog with only one neutral button
      * @param context context to show the alert dialog
-     * @param title tittle
+     * @param title title
      * @param message message
      * @param neutralButton neutral button title
      * @param neutralListener neutral button action listener
